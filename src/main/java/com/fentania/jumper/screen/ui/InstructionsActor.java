@@ -1,6 +1,7 @@
 package com.fentania.jumper.screen.ui;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -81,7 +82,7 @@ public class InstructionsActor extends Table {
                             repeat(-1,
                                     sequence(
                                             delay(0.3f),
-                                            moveBy(-dragLengthX, -dragLengthY, 1.5f, Interpolation.pow2Out),
+                                            Actions.moveBy(-dragLengthX, -dragLengthY, 1.5f, Interpolation.pow2Out),
                                             delay(0.3f)
                                     )
                             ));
@@ -162,9 +163,9 @@ public class InstructionsActor extends Table {
                             repeat(-1,
                                     sequence(
                                         delay(0.5f),
-                                        moveBy(0,-50,0.2f, Interpolation.pow2Out),
+                                        Actions.moveBy(0,-50,0.2f, Interpolation.pow2Out),
                                         delay(1.6f),
-                                        moveBy(0,50,0.2f, Interpolation.pow2Out)
+                                        Actions.moveBy(0,50,0.2f, Interpolation.pow2Out)
                                     )
                             )
                     );

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.utils.Array;
 import com.fentania.jumper.GdxGame;
 
 public class ParticleActor extends Widget {
@@ -40,7 +41,7 @@ public class ParticleActor extends Widget {
 
     public void setRegion(TextureRegion region) {
         for (ParticleEmitter emitter : particleEffect.getEmitters()) {
-            emitter.setSprite(new Sprite(region));
+            emitter.setSprites(Array.with(new Sprite(region)));
         }
     }
 
