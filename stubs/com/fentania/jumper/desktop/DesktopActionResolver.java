@@ -1,8 +1,10 @@
 package com.fentania.jumper.desktop;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.fentania.jumper.ActionResolver;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the phone's games service (sign-in, leaderboard, achievements), ads and sharing,
@@ -12,7 +14,8 @@ import com.fentania.jumper.ActionResolver;
 public class DesktopActionResolver implements ActionResolver {
 
   private boolean signedIn = false;
-  private ObjectMap<String, Long> bestScores = new ObjectMap<String, Long>();
+  // A HashMap, because on the desktop every id the game hands in is null.
+  private Map<String, Long> bestScores = new HashMap<String, Long>();
   private Array<String> achievements = new Array<String>();
 
   @Override
