@@ -153,6 +153,8 @@ public abstract class BaseScreen implements Screen
         menus.clear();
 
         transitionProperties.nextScreen = screen;
+        // Built once, so the instance returned to the caller is the one that is shown.
+        final BaseScreen nextScreen = screen.getScreen();
 
         if(mCurrentMenu != null) {
             mCurrentMenu.exit(new Runnable() {
@@ -161,13 +163,13 @@ public abstract class BaseScreen implements Screen
                     mActors.removeActor(mCurrentMenu);
                     mActors.setVisible(false);
                     mCurrentMenu = null;
-                    GdxGame.getInstance().setScreen(screen);
+                    GdxGame.getInstance().setScreen(nextScreen);
                 }
             }, transitionProperties);
         } else
-            GdxGame.getInstance().setScreen(screen);
+            GdxGame.getInstance().setScreen(nextScreen);
 
-        return (T) screen.getScreen();
+        return (T) nextScreen;
     }
 
     @Override
