@@ -159,7 +159,6 @@ public class MenuPlay extends Menu<MainScreen>
         lastScore = getScreen().getCurrentScore();
         moneyLabel.setText(Integer.toString(GdxGame.getInstance().getMoney()));
 
-        lastScore = 0;
         scoreLabel.setText("" + getScreen().getCurrentScore());
     }
 
