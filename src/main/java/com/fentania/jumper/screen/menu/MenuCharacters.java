@@ -194,28 +194,7 @@ public class MenuCharacters extends Menu<CharacterScreen>{
         });
 
         characterTables = new Array<>();
-        revealActor = new CharacterRevealActor(){
-            @Override
-            public void enter(){
-                super.enter();
-                // Scrolls the row to the character that was just revealed.
-                scrollPane.setCurrentCharacter(revealActor.getNewCharacter().getIndex());
-            }
-        };
-        revealActor.addListener(new ClickListener(){
-            @Override
-            public void clicked(InputEvent event, float x, float y){
-                super.clicked(event, x, y);
-
-                // update all unlock states
-                boolean [] unlocks = CharacterManager.getInstance().getCharacterUnlocks();
-                // unlocks[i] lines up with characterTables, which excludes the random entry.
-                for(int i = 0; i < characterTables.size; i++){
-                    CharacterPreviewTable table = characterTables.get(i);
-                    table.getCharacterPreview().setIsUnlocked(unlocks[i]);
-                }
-            }
-        });
+        revealActor = createRevealActor();
 
         playButton = new ImageButton(playStyle);
         playButton.addListener(new BaseClickListener(){
@@ -232,6 +211,14 @@ public class MenuCharacters extends Menu<CharacterScreen>{
             public void clicked(InputEvent event, float x, float y){
                 super.clicked(event, x, y);
                 if(CharacterManager.getInstance().canUnlockNewCharacter()){
+                    // A reveal actor that has already unlocked its character is replaced by a
+                    // fresh one, built now so it picks a character that is still locked, in the
+                    // same draw position.
+                    if(revealActor.hasRevealed()){
+                        removeActor(revealActor);
+                        revealActor = createRevealActor();
+                        addActorAfter(rendererForeground, revealActor);
+                    }
                     revealActor.enter();
                     // Deducts the same 100 that each entry's cost label shows.
                     GdxGame.getInstance().subtractMoney(100);
@@ -245,13 +232,6 @@ public class MenuCharacters extends Menu<CharacterScreen>{
                             Actions.visible(false),
                             Actions.removeActor()
                         ));
-                    }
-                    else{
-                        // The used reveal actor is replaced by a fresh one placed just after
-                        // bottomTable, which keeps it in the same draw position.
-                        removeActor(revealActor);
-                        revealActor = new CharacterRevealActor();
-                        addActorAfter(bottomTable, revealActor);
                     }
                 }
             }
@@ -278,6 +258,34 @@ public class MenuCharacters extends Menu<CharacterScreen>{
         else{
             unlockButton.setVisible(false);
         }
+    }
+
+    // Every reveal actor of this menu scrolls the row on enter and refreshes the unlock states
+    // on click.
+    private CharacterRevealActor createRevealActor(){
+        CharacterRevealActor revealActor = new CharacterRevealActor(){
+            @Override
+            public void enter(){
+                super.enter();
+                // Scrolls the row to the character that was just revealed.
+                scrollPane.setCurrentCharacter(getNewCharacter().getIndex());
+            }
+        };
+        revealActor.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y){
+                super.clicked(event, x, y);
+
+                // update all unlock states
+                boolean [] unlocks = CharacterManager.getInstance().getCharacterUnlocks();
+                // unlocks[i] lines up with characterTables, which excludes the random entry.
+                for(int i = 0; i < characterTables.size; i++){
+                    CharacterPreviewTable table = characterTables.get(i);
+                    table.getCharacterPreview().setIsUnlocked(unlocks[i]);
+                }
+            }
+        });
+        return revealActor;
     }
 
     public SnappingScrollPane generateCharacterScrollpane(){

@@ -366,21 +366,22 @@ public class MenuLose extends Menu<MainScreen> {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 
-				// Each unlock costs 100. If another unlock is still possible afterwards, a fresh
-				// reveal actor is placed just above bottomTable; otherwise the button fades out
+				// Each unlock costs 100. A reveal actor that has already unlocked its character is
+				// replaced by a fresh one just above bottomTable, built now so it picks a character
+				// that is still locked. If no unlock is possible afterwards, the button fades out
 				// and removes itself.
 				if(CharacterManager.getInstance().canUnlockNewCharacter()) {
+					if(revealActor.hasRevealed()) {
+						removeActor(revealActor);
+						revealActor = new CharacterRevealActor();
+						addActorAfter(bottomTable, revealActor);
+					}
 					revealActor.enter();
 					GdxGame.getInstance().subtractMoney(100);
 					moneyLabel.setValue(GdxGame.getInstance().getMoney(), true);
 
 					if(!CharacterManager.getInstance().canUnlockNewCharacter()) {
 						unlockButton.addAction(Actions.sequence(Actions.fadeOut(0.25f, Interpolation.pow3Out), Actions.visible(false), Actions.removeActor()));
-					}
-					else {
-						removeActor(revealActor);
-						revealActor = new CharacterRevealActor();
-						addActorAfter(bottomTable, revealActor);
 					}
 				}
 
