@@ -90,6 +90,14 @@ public class JumperGameTest {
   }
 
   @Test
+  public void theMainMenuOpensTheLeaderboardAndAchievementsOfTheSignedInPlayer() {
+    host.tap(host.button("ic_leaderboards"));
+    host.tap(host.button("ic_achievements"));
+    verify(host.resolver).displayLeaderboard();
+    verify(host.resolver).displayAchievements();
+  }
+
+  @Test
   public void aJumpAtTheAimLandsOnTheNextPillarAndSkipsScoreTwoAPillarWithABonus() {
     play();
     assertEquals(GameWorld.GameMode.Play, main().getGameWorld().getGameMode());
