@@ -260,8 +260,10 @@ public class MenuCharacters extends Menu<CharacterScreen>{
         }
     }
 
-    // Every reveal actor of this menu scrolls the row on enter and refreshes the unlock states
-    // on click.
+    /**
+     * Every reveal actor of this menu scrolls the row on enter and refreshes the unlock states on
+     * click.
+     */
     private CharacterRevealActor createRevealActor(){
         CharacterRevealActor revealActor = new CharacterRevealActor(){
             @Override
