@@ -59,12 +59,17 @@ public class JumperGameTest {
     host.seconds(1);
   }
 
-  /** Drags on the play screen for the jump the aim arc targets, times power, and waits until it ends. */
-  private void jump(float power) {
+  /** Drags on the play screen for the jump the aim arc targets, times power. */
+  private void aim(float power) {
     PlayerPathRenderer aim = player().getPlayerPathRenderer();
     float length = (aim.getTargetImpulse() * power - 2f) * 20f;
     float angle = aim.getTargetAngle() * MathUtils.degreesToRadians;
     host.drag(540, 1400, -length * MathUtils.cos(angle), -length * MathUtils.sin(angle));
+  }
+
+  /** Aims and waits until the jump ends. */
+  private void jump(float power) {
+    aim(power);
     host.until(() -> !player().hasJumped() || main().hasLost(), 600);
     host.seconds(0.5f);
   }
@@ -74,6 +79,10 @@ public class JumperGameTest {
     host.drag(540, 1400, 200, 0);
     host.until(() -> host.find(ImageButton.class, b -> GameHost.isButton(b, "ic_restart")) != null, 600);
     host.seconds(1);
+  }
+
+  private TextButton scoreButton() {
+    return host.find(TextButton.class, b -> b.getStyle().up == GdxGame.getAssets().getDrawable("bg.dot"));
   }
 
   private Label visibleBonus() {
@@ -149,11 +158,8 @@ public class JumperGameTest {
   public void pauseFreezesTheWorldResumeGoesOnWithoutAFalseBonusAndExitMakesANewWorld() {
     play();
     jump(1);
-    PlayerPathRenderer aim = player().getPlayerPathRenderer();
-    float length = (aim.getTargetImpulse() - 2f) * 20f;
-    float angle = aim.getTargetAngle() * MathUtils.degreesToRadians;
-    host.drag(540, 1400, -length * MathUtils.cos(angle), -length * MathUtils.sin(angle));
-    host.tap(host.find(TextButton.class, b -> b.getStyle().up == GdxGame.getAssets().getDrawable("bg.dot")));
+    aim(1);
+    host.tap(scoreButton());
     assertEquals(MainScreen.GameState.Paused, main().getCurrentGameState());
     float y = player().getY();
     host.seconds(1);
@@ -166,7 +172,7 @@ public class JumperGameTest {
     assertNull(visibleBonus());
 
     GameWorld world = main().getGameWorld();
-    host.tap(host.find(TextButton.class, b -> b.getStyle().up == GdxGame.getAssets().getDrawable("bg.dot")));
+    host.tap(scoreButton());
     host.seconds(0.5f);
     host.tap(host.button("ic_exit"));
     host.seconds(1);
