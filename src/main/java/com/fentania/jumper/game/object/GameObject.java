@@ -3,6 +3,7 @@ package com.fentania.jumper.game.object;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -73,7 +74,7 @@ public abstract class GameObject {
     protected void renderSprite(Batch batch) {
         sprite.setCenter(spritePosition.x, spritePosition.y);
         sprite.setOriginCenter();
-        sprite.setRotation(spriteAngle);
+        sprite.setRotation(spriteAngle*MathUtils.radiansToDegrees);
         sprite.draw(batch);
     }
 
@@ -122,7 +123,7 @@ public abstract class GameObject {
 
     public void setWidth(float width) {
         this.width = width;
-        sprite.setSize(width, 17.142857f);
+        sprite.setSize(width, width/sprite.getWidth()*sprite.getHeight());
     }
 
     public void setHeight(float height) {
