@@ -57,9 +57,8 @@ public class Cloud implements Pool.Poolable {
 		
 		sprite.setRegion(cloudRegion);
 		
-		// Integer division truncates. A 300 px region gives width 2, and any region narrower than
-		// 112 px gives width 0, which makes the height 0 too.
-		width = cloudRegion.getRegionWidth() / 112;
+		// 112 px make one world unit, so a 336 px region gives width 3.
+		width = cloudRegion.getRegionWidth() / 112f;
 		// Keeps the region's aspect ratio at the new width.
 		height = width / cloudRegion.getRegionWidth() * cloudRegion.getRegionHeight();
 		

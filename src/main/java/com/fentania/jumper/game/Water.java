@@ -61,7 +61,7 @@ public class Water {
 		float x = camera.position.x - ((camera.viewportWidth / 2f) * camera.zoom);
 		float y = (camera.position.y - ((camera.viewportHeight / 2f) * camera.zoom))
 				//lower level waves are lower than upper level waves
-				- (rHeight / 5f * (i / (backgrounds.length - 1)));
+				- (rHeight / 5f * (i / (float) (backgrounds.length - 1)));
 		// This writes the alpha into the Color object itself, so it persists and is seen by
 		// anything else holding this array.
 		colors[i].a = alpha;

@@ -90,7 +90,7 @@ public class Coin extends GameObject {
 
     @Override
     public void onCollideWithObject(GameObject object, Contact contact) {
-        if(object instanceof Player) {
+        if(object instanceof Player && !hasBeenCollected) {
             // Stored value is 0..3, so a gem pays 1..4.
             int realValue = value + 1;
             getGameWorld().addMoney(realValue);

@@ -59,5 +59,7 @@ public class DeathZone extends GameObject {
 
         Fixture deathFixture = body.createFixture(fDef);
         deathFixture.setUserData(this);
+
+        deathShape.dispose();
     }
 }
