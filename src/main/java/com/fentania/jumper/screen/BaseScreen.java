@@ -61,7 +61,7 @@ public abstract class BaseScreen implements Screen
     @Override
     public void resize(int width, int height) {
         mStage.getViewport().update(width, height, true);
-        mActors.setBounds(0, 0, width, height);
+        mActors.setBounds(0, 0, mViewport.getWorldWidth(), mViewport.getWorldHeight());
 
         // Menus are resized only after their first layout has finished.
         if(mCurrentMenu != null && mCurrentMenu.hasFinishedLayout()) {

@@ -124,7 +124,7 @@ public class MenuPaused extends Menu<MainScreen> {
     @Override
     public void exitActions(Runnable preExit, Runnable postExit, MenuTransitionProperties properties) {
         super.exitActions(preExit, postExit, properties);
-        table.addAction(Actions.fadeOut(properties.enterDuration, Interpolation.pow3In));
+        table.addAction(Actions.fadeOut(properties.exitDuration, Interpolation.pow3In));
         actionExit(Direction.Top, pausedLabel, properties);
         actionExit(Direction.Right, resumeButton, properties);
         actionExit(Direction.Left, exitButton, properties);

@@ -18,6 +18,8 @@ public class BaseClickListener extends ClickListener {
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        // A touch the click listener turns away gets no touchUp, so it must not shrink the actor.
+        if (!super.touchDown(event, x, y, pointer, button)) return false;
         Actor relatedActor = event.getListenerActor();
         relatedActor.setOrigin(Align.center);
         // The size before shrinking is kept so touchUp can return the actor to it.
@@ -29,7 +31,7 @@ public class BaseClickListener extends ClickListener {
         // Moving by half the shrink keeps the center in place: a 200-wide actor loses 30 and moves
         // 15 to the right.
         relatedActor.addAction(Actions.moveBy(sizeByWidth.get(relatedActor) / 2, sizeByHeight.get(relatedActor) / 2));
-        return super.touchDown(event, x, y, pointer, button);
+        return true;
     }
 
     @Override

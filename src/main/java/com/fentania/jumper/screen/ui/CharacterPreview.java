@@ -109,7 +109,7 @@ public class CharacterPreview extends Widget {
     @Override
     public void drawDebug(ShapeRenderer shapes) {
         super.drawDebug(shapes);
-        shapes.rect(getX() + playerX - playerWidth / 2F, getY() + playerY - playerHeight / 4F + PLAYER_HEIGHT_OFFSET, playerWidth, playerHeight);
+        shapes.rect(playerX - playerWidth / 2F, playerY - playerHeight / 4F + PLAYER_HEIGHT_OFFSET, playerWidth, playerHeight);
     }
 
     public void setIsActiveCharacter(boolean activeCharacter) {

@@ -138,6 +138,7 @@ public class CharacterRevealActor extends WidgetGroup {
                     characterPreview.setIsUnlocked(true);
                     characterPreview.setIsActiveCharacter(true);
                     hasUnlocked = true;
+                    label.setVisible(true);
                     // Unlocking also makes this the current character and may grant achievements.
                     CharacterManager.getInstance().unlockCharacter(newCharacter);
                     for (final ParticleActor confetti : confettiParticles) {
@@ -164,7 +165,6 @@ public class CharacterRevealActor extends WidgetGroup {
                     for (ParticleActor balloon : balloonParticles) {
                         // Balloons start above the top edge, at 1.25 times the height.
                         balloon.setPosition(CharacterRevealActor.this.getX() + (CharacterRevealActor.this.getWidth() / 2), CharacterRevealActor.this.getY() + (CharacterRevealActor.this.getHeight() * 1.25F));
-                        balloon.emit();
                     }
                 } else {
                     CharacterRevealActor.this.exit();

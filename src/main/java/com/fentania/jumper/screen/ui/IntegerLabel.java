@@ -22,22 +22,27 @@ public class IntegerLabel extends Label {
 
     public IntegerLabel(int value, LabelStyle style) {
         super(Integer.toString(value), style);
+        currentValue = targetValue = value;
     }
 
     public IntegerLabel(int value, Skin skin) {
         super(Integer.toString(value), skin);
+        currentValue = targetValue = value;
     }
 
     public IntegerLabel(int value, Skin skin, String styleName) {
         super(Integer.toString(value), skin, styleName);
+        currentValue = targetValue = value;
     }
 
     public IntegerLabel(int value, Skin skin, String fontName, Color color) {
         super(Integer.toString(value), skin, fontName, color);
+        currentValue = targetValue = value;
     }
 
     public IntegerLabel(int value, Skin skin, String fontName, String colorName) {
         super(Integer.toString(value), skin, fontName, colorName);
+        currentValue = targetValue = value;
     }
 
     @Override
@@ -69,7 +74,6 @@ public class IntegerLabel extends Label {
     public void setValue(int value, boolean animate) {
         this.animate = animate;
         // Starts from the value on screen, so a new target set mid-count carries on from there.
-        // currentValue starts at 0 whatever the constructor was given.
         initValue = currentValue;
         animTime = 0;
         lastValue = 0;
