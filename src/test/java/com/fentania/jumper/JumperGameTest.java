@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -83,6 +84,11 @@ public class JumperGameTest {
 
   private TextButton scoreButton() {
     return host.find(TextButton.class, b -> b.getStyle().up == GdxGame.getAssets().getDrawable("bg.dot"));
+  }
+
+  /** The hand of the shown instructions. */
+  private Image hand() {
+    return host.find(Image.class, image -> image.getDrawable() == GdxGame.getAssets().getDrawable("finger"));
   }
 
   private Label visibleBonus() {
@@ -283,10 +289,15 @@ public class JumperGameTest {
 
   @Test
   public void instructionsShowOnFirstLaunchHideAfterALandingAndReturnAfterTwoLowGames() {
-    play();
-    assertNotNull(host.find(InstructionsActor.class, a -> true));
-    jump(1);
-    host.seconds(1);
+    host.tap(host.button("ic_play"));
+    host.until(() -> hand() != null, 60);
+    // Reaching the aim while the hand fades between two rounds of its drag loop shows the
+    // release hint with the hand fully drawn.
+    host.seconds(1.95f);
+    aim(1);
+    assertEquals(1f, hand().getColor().a, 0f);
+    host.until(() -> !player().hasJumped(), 600);
+    host.seconds(1.5f);
     assertNull(host.find(InstructionsActor.class, a -> true));
 
     host.until(main()::hasLost, 900);
@@ -296,8 +307,13 @@ public class JumperGameTest {
     assertNull(host.find(InstructionsActor.class, a -> true));
     fall();
     host.tap(host.button("ic_restart"));
-    host.seconds(1);
-    assertNotNull(host.find(InstructionsActor.class, a -> true));
+    host.until(() -> hand() != null, 120);
+    Vector2 spot = new Vector2(hand().getX(), hand().getY());
+    // At the end of its drag the hand has moved by this game's aim, not by the last game's.
+    host.seconds(1.95f);
+    InstructionsActor instructions = host.find(InstructionsActor.class, a -> true);
+    assertEquals(-instructions.getDragLengthX(), hand().getX() - spot.x, 2f);
+    assertEquals(-instructions.getDragLengthY(), hand().getY() - spot.y, 2f);
   }
 
   @Test

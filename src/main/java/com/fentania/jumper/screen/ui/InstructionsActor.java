@@ -60,11 +60,16 @@ public class InstructionsActor extends Table {
         }
 
         // Calling with the stage already shown changes nothing, so running loops are not restarted
-        // or stacked.
+        // or stacked. setTargetData forces a restart.
         if (currentStage != stage) {
             currentStage = stage;
             handImage.clearActions();
             touchImage.clearActions();
+            // A loop cut off mid fade or mid move would leave the hand faded or away from its
+            // spot, so it is made opaque and laid out again.
+            handImage.getColor().a = 1;
+            invalidate();
+            validate();
             switch (stage) {
                 case STAGE_DRAG: {
                     touchImage.setVisible(false);
@@ -187,7 +192,10 @@ public class InstructionsActor extends Table {
         float lengthOfDragFromImpulse = (targetImpulse - 2f)*20f;
         dragLengthX = ((float) Math.cos(targetAngle))*lengthOfDragFromImpulse;
         dragLengthY = ((float) Math.sin(targetAngle))*lengthOfDragFromImpulse;
-        setStage(currentStage); //resets current stage and updates values
+        // The shown stage is forgotten first, so setStage restarts it with the new lengths.
+        int stage = currentStage;
+        currentStage = -1;
+        setStage(stage); //resets current stage and updates values
     }
 
     public float getTargetImpulse() {
