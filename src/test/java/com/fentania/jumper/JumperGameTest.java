@@ -91,6 +91,13 @@ public class JumperGameTest {
     return host.find(Image.class, image -> image.getDrawable() == GdxGame.getAssets().getDrawable("finger"));
   }
 
+  /** Drags the characters row from its centre by dx stage units; one entry is 302 wide. */
+  private void swipeRow(float dx) {
+    ScrollPane row = host.find(ScrollPane.class, pane -> true);
+    Vector2 centre = row.localToStageCoordinates(new Vector2(row.getWidth() / 2, row.getHeight() / 2));
+    host.drag(centre.x, centre.y, dx, 0);
+  }
+
   private Label visibleBonus() {
     return host.find(Label.class, label -> label.getText().toString().startsWith("+"));
   }
@@ -209,9 +216,7 @@ public class JumperGameTest {
     assertTrue(host.screen() instanceof CharacterScreen);
 
     // One entry to the right of "default" is "fonz".
-    ScrollPane row = host.find(ScrollPane.class, pane -> true);
-    Vector2 centre = row.localToStageCoordinates(new Vector2(row.getWidth() / 2, row.getHeight() / 2));
-    host.drag(centre.x, centre.y, -302, 0);
+    swipeRow(-302);
     host.seconds(1);
     assertEquals(9, CharacterManager.getInstance().getCurrentCharacter());
 
@@ -261,8 +266,12 @@ public class JumperGameTest {
     host.tap(host.button("ic_player"));
     host.seconds(1.5f);
     assertEquals(4, unlockedInRow());
+    // A locked entry in the middle hides the play button; the unlock brings it back.
+    swipeRow(302);
+    assertTrue(host.button("ic_play").isDisabled());
     CharacterRevealActor third = unlockOnce(150);
     assertEquals(5, unlockedInRow());
+    assertFalse(host.button("ic_play").isDisabled());
     CharacterRevealActor fourth = unlockOnce(50);
     assertEquals(6, unlockedInRow());
     assertEquals(5, CharacterManager.getInstance().getNumUnlockedCharacters());

@@ -285,6 +285,11 @@ public class MenuCharacters extends Menu<CharacterScreen>{
                     CharacterPreviewTable table = characterTables.get(i);
                     table.getCharacterPreview().setIsUnlocked(unlocks[i]);
                 }
+                // The revealed entry became active while still locked, so it is activated again:
+                // its cost fades out and the play button comes back.
+                CharacterPreviewTable revealedTable = characterTables.get(revealActor.getNewCharacter().getIndex());
+                revealedTable.setActive(false);
+                revealedTable.setActive(true);
             }
         });
         return revealActor;
@@ -407,12 +412,11 @@ public class MenuCharacters extends Menu<CharacterScreen>{
 
             // hit until we reach target actor
             if(targetActor != null){
-                hitActor = null;
-                centerActor = targetActor;
+                hitActor = targetActor;
             }
 
-            // The active state changes only when a different entry reaches the centre. The new one
-            // is activated and the previous one deactivated.
+            // The active state changes only when a different entry reaches the centre, or becomes
+            // the target. The new one is activated and the previous one deactivated.
             if(hitActor instanceof CharacterPreviewTable && hitActor != lastActor){
                 centerActor = (CharacterPreviewTable) hitActor;
                 centerActor.setActive(true);
