@@ -55,11 +55,11 @@ public class RulesTest {
   public void difficultyRisesAsTheSquareOfTheScoreUpToAHundred() {
     GameHost host = playing();
     GameWorld world = ((MainScreen) host.screen()).getGameWorld();
-    assertEquals(0f, world.calculateDiffuclty(), 1e-6f);
+    assertEquals(0f, world.calculateDifficulty(), 1e-6f);
     world.score(50);
-    assertEquals(0.25f, world.calculateDiffuclty(), 1e-6f);
+    assertEquals(0.25f, world.calculateDifficulty(), 1e-6f);
     world.score(100);
-    assertEquals(1f, world.calculateDiffuclty(), 1e-6f);
+    assertEquals(1f, world.calculateDifficulty(), 1e-6f);
     host.close();
   }
 

@@ -141,7 +141,7 @@ public class GameWorld implements ContactListener {
 		
 		// Only true in Play mode.
 		if (shouldGenerateWorld) {
-			float difficulty = calculateDiffuclty();
+			float difficulty = calculateDifficulty();
 			
 			generateWorld(difficulty);
 		}
@@ -158,7 +158,7 @@ public class GameWorld implements ContactListener {
 		}
 	}
 	
-	public float calculateDiffuclty() {
+	public float calculateDifficulty() {
 		int maxDifficultyScore = 100;
 		
 		// Squared ramp over the first 100 points, then held at 1. A score of 50 gives 0.25.
@@ -216,16 +216,16 @@ public class GameWorld implements ContactListener {
 				// difficulty. A change bigger than the smaller room is forced toward the larger
 				// room, so heights stay within 4 to 12. For a last height of 10, up room is 2 and
 				// down room is 6, so a drawn change of 4 always goes down, to 6.
-				float gap = MathUtils.randomTriangular(0, largest, difficulty * largest);
-				float finalGap;
+				float heightChange = MathUtils.randomTriangular(0, largest, difficulty * largest);
+				float finalHeightChange;
 				
-				if (gap > smallest) {
-					finalGap = gap * ((upIsSmallest) ? (-1) : (1));
+				if (heightChange > smallest) {
+					finalHeightChange = heightChange * ((upIsSmallest) ? (-1) : (1));
 				} else {
-					finalGap = gap * ((MathUtils.randomBoolean()) ? (-1) : (1));
+					finalHeightChange = heightChange * ((MathUtils.randomBoolean()) ? (-1) : (1));
 				}
 				
-				pillarHeight = lastHeight + finalGap;
+				pillarHeight = lastHeight + finalHeightChange;
 			} else {
 				pillarHeight = MathUtils.randomTriangular(minPillarHeight, maxPillarHeight, difficultyHeightMode);
 			}

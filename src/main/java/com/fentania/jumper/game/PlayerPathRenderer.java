@@ -24,7 +24,7 @@ public class PlayerPathRenderer {
 	private float targetAngleRads, targetImpulse;
 	private Pillar nextPillar;
 	private Vector2 positionVector = new Vector2(), velocityVector = new Vector2(), gravityVector = new Vector2();
-	private boolean followPlayer = true, isJumping = false, shouldShowIntructions = false;
+	private boolean followPlayer = true, isJumping = false, shouldShowInstructions = false;
 	private Sprite dot = new Sprite(GdxGame.getAssets().<Texture>getAsset("dot"));
 	private Actor alphaActor, absAlphaActor;
 	
@@ -54,7 +54,7 @@ public class PlayerPathRenderer {
 	}
 	
 	public void render(Batch batch) {
-		if(nextPillar != null && (shouldShowIntructions || GdxGame.shouldShowInstructions)) {
+		if(nextPillar != null && (shouldShowInstructions || GdxGame.shouldShowInstructions)) {
 			// setData also recomputes apogeeTime, so the old values must be restored after drawing
 			// the target arc, or update() and the live arc would use the target's timing.
 			float oldImpulse = impulse, oldAngle = angleRads;
@@ -163,17 +163,16 @@ public class PlayerPathRenderer {
 		if(nextY > startY) dY = -Math.abs(nextY - startY);
 		else dY = Math.abs(nextY - startY);
 		
-		float cos = 1f / (float)MathUtils.cos(angle * MathUtils.degreesToRadians);
+		float secant = 1f / MathUtils.cos(angle * MathUtils.degreesToRadians);
 		float top = 0.5f * -GameWorld.GRAVITY.y * (dX * dX);
 		float bottom = ((float)Math.tan(angle * MathUtils.degreesToRadians) * dX) + dY;
 		// From the trajectory formula solved for v: v = (1/cos a) * sqrt(g*dx^2 / (2*(dx*tan a +
 		// dY))). If the target lies on or above the launch line, bottom is not positive and the
 		// result is NaN.
-		float v0 = cos * (float)Math.sqrt(top / bottom);
-		targetImpulse = v0;
+		targetImpulse = secant * (float)Math.sqrt(top / bottom);
 		targetAngleRads = angle * MathUtils.degreesToRadians;
 		nextPillar.getGameWorld().setPillarTargetData(targetImpulse, targetAngleRads);
-		shouldShowIntructions = nextPillar.getGameWorld().shouldShowInstructions();
+		shouldShowInstructions = nextPillar.getGameWorld().shouldShowInstructions();
 	}
 	
 	public void setColor(Color color) {

@@ -80,8 +80,8 @@ public class WorldRenderer extends Actor {
 		this.camera.position.set(0f, camera.viewportHeight / 2f, 0f);
 		setCameraMode(CameraMode.Menu);
 		
-		BackgroundSet.BackgroundType newbackgroundType = this.parallax.changeBackgroundType();
-		this.water.setBackgroundType(newbackgroundType);
+		BackgroundSet.BackgroundType newBackgroundType = this.parallax.changeBackgroundType();
+		this.water.setBackgroundType(newBackgroundType);
 	}
 	
 	@Override

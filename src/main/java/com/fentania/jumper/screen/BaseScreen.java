@@ -99,7 +99,7 @@ public abstract class BaseScreen implements Screen
     }
 
     private void setMenu(final Menu<? extends BaseScreen> menu, final MenuTransitionProperties transitionProperties) {
-        final Menu<? extends BaseScreen> tmp = mCurrentMenu;
+        final Menu<? extends BaseScreen> previousMenu = mCurrentMenu;
 
         // A caller-set lastMenu is kept, as MainScreen does with MenuLose. Otherwise it is the
         // class of the menu being left.
@@ -111,13 +111,13 @@ public abstract class BaseScreen implements Screen
         // finishes.
         mCurrentMenu = menu;
 
-        if(tmp != null) {
-            if(tmp != mCurrentMenu) {
-                tmp.exit(new Runnable() {
+        if(previousMenu != null) {
+            if(previousMenu != mCurrentMenu) {
+                previousMenu.exit(new Runnable() {
                     @Override
                     public void run() {
                         // Only the most recent outgoing menu is tracked for destroyOldMenu.
-                        oldMenu = tmp;
+                        oldMenu = previousMenu;
                         prepareNewMenu(menu, transitionProperties);
                     }
                 }, transitionProperties);

@@ -202,9 +202,9 @@ public class MainScreen extends BaseScreen
             menuPlay.setMoney(gdxGame.getMoney());
     }
 
-    public void setPillarTargetData(float dst, float targetX) {
+    public void setPillarTargetData(float impulse, float angle) {
         if(menuPlay != null)
-            menuPlay.setInstructionsTargetData(dst, targetX);
+            menuPlay.setInstructionsTargetData(impulse, angle);
     }
 
     public int getMoney() {

@@ -54,9 +54,9 @@ public class CharacterSet extends AssetSet<TextureAtlas> {
         CharacterInfo chef = new CharacterInfo();
         chef.name = "chef";
         chef.dotColor = Colors.CHEF_WHITE;
-        CharacterInfo glasses = new CharacterInfo();
-        glasses.name = "nerd";
-        glasses.dotColor = Colors.NERD_ORANGE;
+        CharacterInfo nerd = new CharacterInfo();
+        nerd.name = "nerd";
+        nerd.dotColor = Colors.NERD_ORANGE;
         CharacterInfo def = new CharacterInfo();
         def.name = "default";
         def.dotColor = Colors.DEFAULT_GREEN;
@@ -96,7 +96,7 @@ public class CharacterSet extends AssetSet<TextureAtlas> {
         addCharacterInfo(diver);
         addCharacterInfo(alien);
         addCharacterInfo(chef);
-        addCharacterInfo(glasses);
+        addCharacterInfo(nerd);
         addCharacterInfo(def);
         addCharacterInfo(fonz);
         addCharacterInfo(knight);

@@ -50,7 +50,7 @@ public class MenuLose extends Menu<MainScreen> {
 	private Image logoImage, moneyImage, coinImage;
 	private Image fadeImage;
 	private int numGiftClicks = 0;
-	private int numCharacterClicks = 0;
+	private int numRateClicks = 0;
 
     private CharacterRevealActor revealActor;
 
@@ -159,7 +159,7 @@ public class MenuLose extends Menu<MainScreen> {
 
 		// Both secret-combination counters restart whenever this menu is built.
 		numGiftClicks = 0;
-		numCharacterClicks = 0;
+		numRateClicks = 0;
 		rateButton = new ImageButton(rateStyle);
 		rateButton.addListener(new BaseClickListener() {
 			@Override
@@ -168,16 +168,16 @@ public class MenuLose extends Menu<MainScreen> {
 
 				// Every rate click still opens the store page, whether or not the combination
 				// matched.
-				numCharacterClicks++;
+				numRateClicks++;
 
 				// Hidden combination of gift and rate clicks makes the gift available immediately
-				if(numGiftClicks == 5 && numCharacterClicks == 2) {
+				if(numGiftClicks == 5 && numRateClicks == 2) {
 					GiftManager.getInstance().forceSetCanOpenGiftNow();
 					numGiftClicks = 0;
-					numCharacterClicks = 0;
+					numRateClicks = 0;
 				}
 
-				System.out.println(numCharacterClicks + ", " + numGiftClicks);
+				System.out.println(numRateClicks + ", " + numGiftClicks);
 
 				Gdx.net.openURI(Achievements.getStoreUrl());
 			}
@@ -214,16 +214,16 @@ public class MenuLose extends Menu<MainScreen> {
 		createGiftButton();
 		createUnlockButton();
 
-		Table cS = new Table();
-		cS.add(scoreNameLabel);
-		cS.row();
-		cS.add(scoreNumberLabel);
+		Table currentScoreTable = new Table();
+		currentScoreTable.add(scoreNameLabel);
+		currentScoreTable.row();
+		currentScoreTable.add(scoreNumberLabel);
 
-		Table hS = new Table();
-		hS.top();
-		hS.add(highNameLabel);
-		hS.row();
-		hS.add(highNumberLabel);
+		Table highScoreTable = new Table();
+		highScoreTable.top();
+		highScoreTable.add(highNameLabel);
+		highScoreTable.row();
+		highScoreTable.add(highNumberLabel);
 
 		Table medalTable = new Table();
 		medalTable.top();
@@ -236,8 +236,8 @@ public class MenuLose extends Menu<MainScreen> {
 		// The two side columns each take 40% of centerTable's width, leaving about 20% for the
 		// current score in the middle.
 		scoreWrapper.add(medalTable).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
-		scoreWrapper.add(cS);
-		scoreWrapper.add(hS).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
+		scoreWrapper.add(currentScoreTable);
+		scoreWrapper.add(highScoreTable).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
 
 		Table buttonsWrapper = new Table();
 		buttonsWrapper.add(exitButton).size(132).pad(16).expandX().fillX();

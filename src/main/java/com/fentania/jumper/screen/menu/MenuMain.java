@@ -73,13 +73,13 @@ public class MenuMain extends Menu<MainScreen> {
 
         //button styles
         ImageButtonStyle playStyle = Styles.createImageButtonStyle("ic_play");
-        ImageButtonStyle scoresStyle = Styles.createImageButtonStyle("ic_achievements");
+        ImageButtonStyle achievementsStyle = Styles.createImageButtonStyle("ic_achievements");
         ImageButtonStyle leaderStyle = Styles.createImageButtonStyle("ic_leaderboards");
         ImageButtonStyle settingsStyle = Styles.createImageButtonStyle("ic_settings");
         ImageButtonStyle charactersStyle = Styles.createImageButtonStyle("ic_player");
 
         //buttons setup
-        achievementsButton = new ImageButton(scoresStyle);
+        achievementsButton = new ImageButton(achievementsStyle);
         achievementsButton.addListener(new BaseClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

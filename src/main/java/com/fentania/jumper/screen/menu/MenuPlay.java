@@ -41,7 +41,7 @@ public class MenuPlay extends Menu<MainScreen>
     private Table topTable;
     private Table dragTable;
     private Table moneyTable;
-    private TextButton scoreLabel;
+    private TextButton scoreButton;
     private boolean shouldShowInstructions = false;
 
     private float targetImpulse;
@@ -87,8 +87,8 @@ public class MenuPlay extends Menu<MainScreen>
 
         Label.LabelStyle moneyStyle = Styles.createLabelStyle("LAIKA", 72);
 
-        scoreLabel = new TextButton("0", scoreStyle);
-        scoreLabel.addListener(new ClickListener()
+        scoreButton = new TextButton("0", scoreStyle);
+        scoreButton.addListener(new ClickListener()
         {
             @Override
             public void clicked(InputEvent event, float x, float y)
@@ -119,7 +119,7 @@ public class MenuPlay extends Menu<MainScreen>
         instructionsActor.setTouchable(Touchable.disabled);
         instructionsActor.setTargetData(targetImpulse, targetAngleRads);
 
-        topTable.add(scoreLabel).padTop(200).size(186);
+        topTable.add(scoreButton).padTop(200).size(186);
         topTable.row();
         topTable.add(bonusLabel).padTop(75);
 
@@ -159,7 +159,7 @@ public class MenuPlay extends Menu<MainScreen>
         lastScore = getScreen().getCurrentScore();
         moneyLabel.setText(Integer.toString(GdxGame.getInstance().getMoney()));
 
-        scoreLabel.setText("" + getScreen().getCurrentScore());
+        scoreButton.setText("" + getScreen().getCurrentScore());
     }
 
     @Override
@@ -202,8 +202,8 @@ public class MenuPlay extends Menu<MainScreen>
             fadeImage.setVisible(false);
         }
         // Reset to transparent so the fade-in starts from 0 even if an exit fade was interrupted.
-        scoreLabel.addAction(Actions.alpha(0));
-        scoreLabel.addAction(Actions.fadeIn(properties.enterDuration, Interpolation.pow3Out));
+        scoreButton.addAction(Actions.alpha(0));
+        scoreButton.addAction(Actions.fadeIn(properties.enterDuration, Interpolation.pow3Out));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MenuPlay extends Menu<MainScreen>
     {
         super.exitActions(preExit, postExit, properties);
 
-        scoreLabel.addAction(Actions.fadeOut(properties.exitDuration, Interpolation.pow3In));
+        scoreButton.addAction(Actions.fadeOut(properties.exitDuration, Interpolation.pow3In));
     }
 
     /**
@@ -220,7 +220,7 @@ public class MenuPlay extends Menu<MainScreen>
      */
     public void setScore(int score)
     {
-        scoreLabel.setText(Integer.toString(score));
+        scoreButton.setText(Integer.toString(score));
         int difference = score - lastScore;
 
         if (difference > 1)
@@ -233,16 +233,16 @@ public class MenuPlay extends Menu<MainScreen>
     /**
      * Sets the target jump data shown by the instructions actor.
      * @param impulse target impulse
-     * @param angelRads target angle in radians
+     * @param angleRads target angle in radians
      */
-    public void setInstructionsTargetData(float impulse, float angelRads)
+    public void setInstructionsTargetData(float impulse, float angleRads)
     {
         // Kept in fields so createMenu can hand them to the instructions actor if this is called
         // before the menu is built.
         this.targetImpulse = impulse;
-        this.targetAngleRads = angelRads;
+        this.targetAngleRads = angleRads;
         if(instructionsActor!=null)
-        instructionsActor.setTargetData(impulse, angelRads);
+        instructionsActor.setTargetData(impulse, angleRads);
 
     }
 

@@ -13,8 +13,8 @@ import com.fentania.jumper.GdxGame;
  * plays a click sound on a completed click.
  */
 public class BaseClickListener extends ClickListener {
-    private float baseX;
-    private float baseY;
+    private float baseWidth;
+    private float baseHeight;
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -23,8 +23,8 @@ public class BaseClickListener extends ClickListener {
         Actor relatedActor = event.getListenerActor();
         relatedActor.setOrigin(Align.center);
         // The size before shrinking is kept so touchUp can return the actor to it.
-        baseX = relatedActor.getWidth();
-        baseY = relatedActor.getHeight();
+        baseWidth = relatedActor.getWidth();
+        baseHeight = relatedActor.getHeight();
         Value sizeByWidth = Value.percentWidth(0.15F, relatedActor);
         Value sizeByHeight = Value.percentHeight(0.15F, relatedActor);
         relatedActor.addAction(Actions.sizeBy(-sizeByWidth.get(relatedActor), -sizeByHeight.get(relatedActor)));
@@ -45,8 +45,8 @@ public class BaseClickListener extends ClickListener {
         Actor relatedActor = event.getListenerActor();
         relatedActor.setOrigin(Align.center);
         // The restore amount is measured from the current size, not from a fixed 15%.
-        float sizeByWidth = baseX - relatedActor.getWidth();
-        float sizeByHeight = baseY - relatedActor.getHeight();
+        float sizeByWidth = baseWidth - relatedActor.getWidth();
+        float sizeByHeight = baseHeight - relatedActor.getHeight();
         relatedActor.addAction(Actions.sizeBy(sizeByWidth, sizeByHeight));
         relatedActor.addAction(Actions.moveBy(-sizeByWidth / 2, -sizeByHeight / 2));
         super.touchUp(event, x, y, pointer, button);

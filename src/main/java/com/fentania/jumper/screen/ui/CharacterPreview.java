@@ -28,7 +28,7 @@ public class CharacterPreview extends Widget {
     private Skeleton skeleton;
     private AnimationState animationState;
     private SkeletonRenderer<Batch> skeletonRenderer;
-    private Vector2 parentPositions;
+    private Vector2 stagePosition;
     private boolean isUnlocked;
     private float skeletonWidth;
     private float skeletonHeight;
@@ -36,7 +36,7 @@ public class CharacterPreview extends Widget {
 
     public CharacterPreview(CharacterSet.CharacterInfo characterInfo, boolean isUnlocked) {
         this.characterInfo = characterInfo;
-        parentPositions = new Vector2();
+        stagePosition = new Vector2();
         SkeletonData skeletonData = GdxGame.getAssets().getAsset("data/spine/skeleton.json", SkeletonData.class);
         AnimationStateData animationStateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(animationStateData);
@@ -72,18 +72,18 @@ public class CharacterPreview extends Widget {
 
         skeleton.getRootBone().setScale(widthScale, heightScale);
 
-        parentPositions.setZero();
+        stagePosition.setZero();
         // The skeleton is drawn straight into the batch, so its position has to be in stage
         // coordinates, not relative to the widget.
-        parentPositions = parentizePosition(this);
-        playerX = parentPositions.x + (width / 2);
+        stagePosition = getStagePosition(this);
+        playerX = stagePosition.x + (width / 2);
         // Feet sit at 1/7.5 of the widget height above its bottom, centered horizontally.
-        playerY = parentPositions.y + (height / 7.5F);
+        playerY = stagePosition.y + (height / 7.5F);
     }
 
-    public Vector2 parentizePosition (Actor actor) {
+    public Vector2 getStagePosition (Actor actor) {
         Group parent = actor.getParent();
-        return parent != null ? parent.localToStageCoordinates(parentPositions.set(getX(), getY())) : localToStageCoordinates(parentPositions.set(getX(), getY()));
+        return parent != null ? parent.localToStageCoordinates(stagePosition.set(getX(), getY())) : localToStageCoordinates(stagePosition.set(getX(), getY()));
     }
 
     @Override
