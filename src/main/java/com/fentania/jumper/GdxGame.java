@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.fentania.jumper.assets.Assets;
+import com.fentania.jumper.assets.sets.CharacterSet;
 import com.fentania.jumper.screen.ScreenType;
 import com.fentania.jumper.screen.ui.CharacterManager;
 import com.fentania.jumper.screen.ui.GiftManager;
@@ -121,7 +122,7 @@ public class GdxGame extends Game {
 
   public void loadPreferences() {
     // Load Character Manager
-    int currentCharacter = preferences.getInteger(PREFERENCES_CURRENT_CHARACTER, 8);
+    int currentCharacter = preferences.getInteger(PREFERENCES_CURRENT_CHARACTER, CharacterSet.DEFAULT_CHARACTER);
     String characters = preferences.getString(PREFERENCES_CHARACTERS, "");
     CharacterManager.getInstance().init(currentCharacter, characters);
 

@@ -58,7 +58,7 @@ public class Cloud implements Pool.Poolable {
 		sprite.setRegion(cloudRegion);
 		
 		// 112 px make one world unit, so a 336 px region gives width 3.
-		width = cloudRegion.getRegionWidth() / 112f;
+		width = cloudRegion.getRegionWidth() / (float) GdxGame.PPM;
 		// Keeps the region's aspect ratio at the new width.
 		height = width / cloudRegion.getRegionWidth() * cloudRegion.getRegionHeight();
 		

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRendererDebug;
+import com.fentania.jumper.GdxGame;
 import com.fentania.jumper.assets.sets.BackgroundSet;
 import com.fentania.jumper.game.object.GameObject;
 import com.fentania.jumper.game.object.Player;
@@ -101,7 +102,7 @@ public class WorldRenderer extends Actor {
 		float aspectRatio = this.getWidth() / this.getHeight();
 		// The height is always 1920/112 world units, and the width scales with aspect, e.g. 16:9
 		// gives about 30.5.
-		camera.setToOrtho(false, 1920f * aspectRatio / 112f, 17.142857f);
+		camera.setToOrtho(false, GdxGame.HEIGHT * aspectRatio / GdxGame.PPM, GdxGame.HEIGHT / GdxGame.PPM);
 		camera.zoom = CAMERA_ZOOM;
 		camera.position.x = 0.0f;
 	}

@@ -36,7 +36,7 @@ public abstract class BaseScreen implements Screen
     public BaseScreen() {
         // ExtendViewport keeps at least 1080x1920 world units and extends one axis to match the
         // screen's aspect ratio.
-        mViewport = new ExtendViewport(1080, 1920);
+        mViewport = new ExtendViewport(GdxGame.WIDTH, GdxGame.HEIGHT);
         mStage = new Stage(mViewport, GdxGame.getBatch());
         mActors = new Group();
         mActors.setBounds(0, 0, mViewport.getWorldWidth(), mViewport.getWorldHeight());

@@ -141,21 +141,21 @@ public class MainScreen extends BaseScreen
         if(currentScore > GdxGame.getInstance().getHighScore())
             GdxGame.getInstance().setHighScore(currentScore);
 
-        GdxGame.getInstance().getActionResolver().submitScore(Achievements.getAchievement(0), currentScore);
+        GdxGame.getInstance().getActionResolver().submitScore(Achievements.getAchievement(Achievements.LEADERBOARD_HIGH_SCORES), currentScore);
 
         // The thresholds add up: a score of 60 unlocks achievements 1, 2 and 3.
         if(currentScore >= 10)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(1));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_10));
         if(currentScore >= 25)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(2));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_25));
         if(currentScore >= 50)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(3));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_50));
         if(currentScore >= 75)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(4));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_75));
         if(currentScore >= 100)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(5));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_100));
         if(currentScore >= 150)
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(6));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_POINTS_150));
 
         setMenu(MenuLose.class);
     }

@@ -129,7 +129,7 @@ public class CharacterSet extends AssetSet<TextureAtlas> {
         for (CharacterInfo character : CHARACTER_INFO) {
             // Three slots, one per BodyPart. BodyPart.index must stay in the range 0 to 2 to
             // match.
-            final TextureRegion[] characterPartTextures = new TextureRegion[3];
+            final TextureRegion[] characterPartTextures = new TextureRegion[BODY_PARTS.length];
 
             for (int i = 0; i < characterPartTextures.length; i++) {
                 // For example, "character.bee.hand". A missing region is stored as null, with no

@@ -2,6 +2,7 @@ package com.fentania.jumper.assets.sets;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.fentania.jumper.GdxGame;
 import com.fentania.jumper.assets.AssetSet;
 
 public class PillarSet extends AssetSet<TextureAtlas> {
@@ -25,7 +26,7 @@ public class PillarSet extends AssetSet<TextureAtlas> {
      * 1.24 units.
      */
     private static final float[] SIZE_UNITS = new float[]{
-            SIZE_PIXELS[0] / 112f, SIZE_PIXELS[1] / 112f, SIZE_PIXELS[2] / 112f, SIZE_PIXELS[3] / 112f, SIZE_PIXELS[4] / 112f
+            SIZE_PIXELS[0] / GdxGame.PPM, SIZE_PIXELS[1] / GdxGame.PPM, SIZE_PIXELS[2] / GdxGame.PPM, SIZE_PIXELS[3] / GdxGame.PPM, SIZE_PIXELS[4] / GdxGame.PPM
     };
 
     private TextureRegion[][] pillars; // size, variation

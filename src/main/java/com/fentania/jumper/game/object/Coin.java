@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 
 /**
  * Collectible gem on a static sensor body. The hover, fade and scale come from a hidden scene2d
@@ -94,7 +95,7 @@ public class Coin extends GameObject {
             // Stored value is 0..3, so a gem pays 1..4.
             int realValue = value + 1;
             getGameWorld().addMoney(realValue);
-            GdxGame.playSound("data/sound/coin.mp3", false, 0.5f);
+            GdxGame.playSound(Assets.SOUND_COIN, false, 0.5f);
 
             // remove() only sets a flag. The coin stays drawn while it fades out for 0.25s.
             actionsActor.addAction(Actions.sequence(

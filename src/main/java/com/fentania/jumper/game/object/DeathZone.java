@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 
 public class DeathZone extends GameObject {
 
@@ -35,7 +36,7 @@ public class DeathZone extends GameObject {
             // The player is only flagged for removal here. Losing is signalled in the same
             // contact.
             gameWorld.lose();
-            GdxGame.playSound("data/sound/splash.mp3", false);
+            GdxGame.playSound(Assets.SOUND_SPLASH, false);
         }
     }
 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.sets.PillarSet;
 import com.fentania.jumper.game.GameWorld;
 
@@ -227,8 +228,8 @@ public class Pillar extends GameObject {
         hasPlayerLanded = true;
         if(shouldCollapse) {
             startCollapsing();
-            int particle = 1;
-            if(pillarType == 1 || pillarType == 2) particle = 0;
+            int particle = GameWorld.PARTICLE_GRASS;
+            if(pillarType == 1 || pillarType == 2) particle = GameWorld.PARTICLE_DUST;
             // The particle x is clamped to the pillar's span so it spawns on the top.
             gameWorld.spawnParticle(particle, MathUtils.clamp(player.getX(), getX() - getWidth()/2f, getX() + getWidth()/2f), getY() + getHeight()/2f);
         }
@@ -236,7 +237,7 @@ public class Pillar extends GameObject {
         boolean didSkip = player.onLand(this, perfect);
         if(didSkip) {
             flashPerfect();
-            GdxGame.playSound("data/sound/bonus.mp3", false);
+            GdxGame.playSound(Assets.SOUND_BONUS, false);
         }
     }
 

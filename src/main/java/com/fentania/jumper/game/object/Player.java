@@ -18,6 +18,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.fentania.jumper.Achievements;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.sets.CharacterSet;
 import com.fentania.jumper.game.GameWorld;
 import com.fentania.jumper.game.PlayerPathRenderer;
@@ -202,7 +203,7 @@ public class Player extends GameObject
         animationState.setAnimation(0, anim, false);
         bodyBone.setPosition(bodyBoneInitPos.x, bodyBoneInitPos.y);
 
-        GdxGame.playSound("data/sound/jump.mp3", false);
+        GdxGame.playSound(Assets.SOUND_JUMP, false);
     }
 
     /**
@@ -232,7 +233,7 @@ public class Player extends GameObject
                 else score += i;
 
                 if(i >= 3)
-                    GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(10));
+                    GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_BIG_LEAP));
 
                 GameWorld world = getGameWorld();
 
@@ -248,7 +249,7 @@ public class Player extends GameObject
 
         updateNextPillar();
 
-        GdxGame.playSound("data/sound/land.mp3", false);
+        GdxGame.playSound(Assets.SOUND_LAND, false);
 
         return score > 1 && doneFlip;
     }

@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.assets.sets.CharacterSet;
 import com.fentania.jumper.assets.sets.PillarSet;
@@ -111,7 +112,7 @@ public class MenuCharacters extends Menu<CharacterScreen>{
             // 1920 / 112 is about 17.142857, so the width is the fixed height times the aspect
             // ratio. At 16:9 the viewport is about 30.48 x 17.14 units, and the 1.25 zoom shows
             // about 38.1 x 21.4.
-            camera.setToOrtho(false, (1920f * aspectRatio) / 112f, 17.142857f);
+            camera.setToOrtho(false, (GdxGame.HEIGHT * aspectRatio) / GdxGame.PPM, GdxGame.HEIGHT / GdxGame.PPM);
             camera.zoom = 1.25f;
             camera.position.x = 0;
             // This overrides the x set above. It centres x on 0, and the unzoomed view spans y
@@ -178,7 +179,7 @@ public class MenuCharacters extends Menu<CharacterScreen>{
         ImageButton.ImageButtonStyle exitStyle = Styles.createImageButtonStyle("ic_exit");
         ImageButton.ImageButtonStyle playStyle = Styles.createImageButtonStyle("ic_play");
         ImageButton.ImageButtonStyle unlockStyle = Styles.createImageButtonStyle("ic_unlock");
-        Label.LabelStyle coinAmountStyle = Styles.createLabelStyle("LAIKA", 72);
+        Label.LabelStyle coinAmountStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 72);
 
         // create actors
         coinAmountLabel = new IntegerLabel(0, coinAmountStyle);
@@ -221,7 +222,7 @@ public class MenuCharacters extends Menu<CharacterScreen>{
                     }
                     revealActor.enter();
                     // Deducts the same 100 that each entry's cost label shows.
-                    GdxGame.getInstance().subtractMoney(100);
+                    GdxGame.getInstance().subtractMoney(CharacterManager.UNLOCK_COST);
                     coinAmountLabel.setValue(GdxGame.getInstance().getMoney(), true);
 
                     // Checked again after the unlock, so the button fades out and is removed once
@@ -500,7 +501,7 @@ public class MenuCharacters extends Menu<CharacterScreen>{
 
             // create cost items
             costTable = new Table();
-            costLabel = new Label("100", Styles.createLabelStyle("LAIKA", 48));
+            costLabel = new Label("100", Styles.createLabelStyle(Assets.LAIKA_REGULAR, 48));
             costImage = new Image(GdxGame.getAssets().getDrawable("gem.0"));
             costImage.setScaling(Scaling.fit);
             costTable.add(costImage).size(48);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -20,6 +21,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.fentania.jumper.Achievements;
 import com.fentania.jumper.ActionResolver;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.screen.BaseScreen.MenuTransitionProperties;
 import com.fentania.jumper.screen.MainScreen;
@@ -89,10 +91,10 @@ public class MenuLose extends Menu<MainScreen> {
 
         revealActor = new CharacterRevealActor();
 
-		LabelStyle highScoreNumberStyle = Styles.createLabelStyle("LAIKA", 176);
-		LabelStyle scoreNumberStyle = Styles.createLabelStyle("LAIKA", 196);
-		LabelStyle highScoreNameStyle = Styles.createLabelStyle("LAIKA", 48);
-		LabelStyle scoreNameStyle = Styles.createLabelStyle("LAIKA", 72);
+		LabelStyle highScoreNumberStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 176);
+		LabelStyle scoreNumberStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 196);
+		LabelStyle highScoreNameStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 48);
+		LabelStyle scoreNameStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 72);
 		ImageButtonStyle restartStyle = Styles.createImageButtonStyle("ic_restart");
 		ImageButtonStyle leaderStyle = Styles.createImageButtonStyleNoBorder("ic_leaderboards");
 		ImageButtonStyle achieveStyle = Styles.createImageButtonStyleNoBorder("ic_achievements");
@@ -269,7 +271,7 @@ public class MenuLose extends Menu<MainScreen> {
 
 		// The play-time counter is reset only when an ad was actually shown, so a failed attempt
 		// is retried on the next game over.
-		if (GdxGame.playTime >= 60) {
+		if (GdxGame.playTime >= GdxGame.AD_GAP_DURATION) {
 			if(GdxGame.getInstance().getActionResolver().showAd())
 				GdxGame.playTime = 0;
 		}
@@ -292,10 +294,10 @@ public class MenuLose extends Menu<MainScreen> {
 							coins[i].emit();
 						}
 
-						GdxGame.playSound("data/sound/coins.mp3", false, 0.5f);
+						GdxGame.playSound(Assets.SOUND_COINS, false, 0.5f);
 
 						giftButton.clearChildren();
-						Label label = new Label("+" + gift, Styles.createLabelStyle("LAIKA", 48));
+						Label label = new Label("+" + gift, Styles.createLabelStyle(Assets.LAIKA_REGULAR, 48));
 						giftButton.add(label).padRight(18);
 						giftButton.add(new Image(GdxGame.getAssets().getDrawable("gem." + 0))).size(48);
 
@@ -325,7 +327,7 @@ public class MenuLose extends Menu<MainScreen> {
 			});
 		} else {
 			String text = GiftManager.getInstance().timeLeftToString();
-			giftButton = new TextButton(text, Styles.createTextButtonStyle("LAIKA", 48));
+			giftButton = new TextButton(text, Styles.createTextButtonStyle(Assets.LAIKA_REGULAR, 48));
 			giftButton.addListener(new BaseClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
@@ -334,7 +336,7 @@ public class MenuLose extends Menu<MainScreen> {
 				}
 			});
 			// Update the countdown every second and swap in the gift button once the wait is over
-			giftButton.addAction(Actions.repeat(-1, Actions.sequence(Actions.run(new Runnable() {
+			giftButton.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 
@@ -377,7 +379,7 @@ public class MenuLose extends Menu<MainScreen> {
 						addActorAfter(bottomTable, revealActor);
 					}
 					revealActor.enter();
-					GdxGame.getInstance().subtractMoney(100);
+					GdxGame.getInstance().subtractMoney(CharacterManager.UNLOCK_COST);
 					moneyLabel.setValue(GdxGame.getInstance().getMoney(), true);
 
 					if(!CharacterManager.getInstance().canUnlockNewCharacter()) {
@@ -477,9 +479,9 @@ public class MenuLose extends Menu<MainScreen> {
 		logoImage.setOrigin(Align.center);
 		// One 8-second cycle scales 1 → 1.0625 → 1.125 → 1.0625 → 1. The rotation cycle below also
 		// lasts 8 s and sways -5°, back to 0, +5°, back to 0, so both loops stay in step.
-		logoImage.addAction(Actions.repeat(-1, Actions.sequence(Actions.scaleTo(1.0625f, 1.0625f, 2, Interpolation.pow2In), Actions.scaleTo(1.125f, 1.125f, 2, Interpolation.pow2Out),
+		logoImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.scaleTo(1.0625f, 1.0625f, 2, Interpolation.pow2In), Actions.scaleTo(1.125f, 1.125f, 2, Interpolation.pow2Out),
 				Actions.scaleTo(1.0625f, 1.0625f, 2, Interpolation.pow2In), Actions.scaleTo(1, 1, 2, Interpolation.pow2Out))));
-		logoImage.addAction(Actions.repeat(-1, Actions.sequence(Actions.rotateBy(-5, 2, Interpolation.pow2Out), Actions.rotateBy(5, 2, Interpolation.pow2In),
+		logoImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.rotateBy(-5, 2, Interpolation.pow2Out), Actions.rotateBy(5, 2, Interpolation.pow2In),
 				Actions.rotateBy(5, 2, Interpolation.pow2Out), Actions.rotateBy(-5, 2, Interpolation.pow2In))));
 
 		// Only the available gift, an ImageButton, gets the shake: 5 wiggles of 0.08 s (about 0.4
@@ -487,7 +489,7 @@ public class MenuLose extends Menu<MainScreen> {
 		if (giftButton instanceof ImageButton) {
 			ImageButton imgb = (ImageButton) giftButton;
 			imgb.getImage().setOrigin(Align.center);
-			imgb.getImage().addAction(Actions.repeat(-1,
+			imgb.getImage().addAction(Actions.repeat(RepeatAction.FOREVER,
 					Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.rotateBy(-5, 0.02f), Actions.rotateBy(10, 0.04f), Actions.rotateBy(-5, 0.02f))),
 							Actions.delay(2))));
 		}

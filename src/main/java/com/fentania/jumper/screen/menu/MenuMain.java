@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.fentania.jumper.ActionResolver;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.screen.BaseScreen.MenuTransitionProperties;
 import com.fentania.jumper.screen.MainScreen;
@@ -131,7 +133,7 @@ public class MenuMain extends Menu<MainScreen> {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 getScreen().startGame(true);
-                GdxGame.playSound("data/sound/click.mp3", false);
+                GdxGame.playSound(Assets.SOUND_CLICK, false);
             }
         });
 
@@ -204,9 +206,9 @@ public class MenuMain extends Menu<MainScreen> {
 
         //add animations to logo
         logoImage.setOrigin(Align.center);
-        // This pulse repeats forever (-1): 1 → 1.0625 → 1.125 → 1.0625 → 1, at 2 s per step, 8 s
+        // This pulse repeats forever: 1 → 1.0625 → 1.125 → 1.0625 → 1, at 2 s per step, 8 s
         // per cycle.
-        logoImage.addAction(Actions.repeat(-1,
+        logoImage.addAction(Actions.repeat(RepeatAction.FOREVER,
                 Actions.sequence(
                         Actions.scaleTo(1.0625f, 1.0625f, 2f, Interpolation.pow2In),
                         Actions.scaleTo(1.125f, 1.125f, 2f, Interpolation.pow2Out),
@@ -215,7 +217,7 @@ public class MenuMain extends Menu<MainScreen> {
                 )));
         // The rotation steps add up to zero, so the logo swings between -5° and +5° with the same
         // 8 s period as the pulse.
-        logoImage.addAction(Actions.repeat(-1,
+        logoImage.addAction(Actions.repeat(RepeatAction.FOREVER,
                 Actions.sequence(
                         Actions.rotateBy(-5f, 2f, Interpolation.pow2Out),
                         Actions.rotateBy(5f, 2f, Interpolation.pow2In),

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.screen.BaseScreen.MenuTransitionProperties;
 import com.fentania.jumper.screen.MainScreen;
@@ -50,7 +51,7 @@ public class MenuPaused extends Menu<MainScreen> {
         buttonsTable.setFillParent(true);
 
         // Font size 44 × 4 = 176.
-        LabelStyle pausedStyle = Styles.createLabelStyle("LAIKA", 44 * 4);
+        LabelStyle pausedStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 44 * 4);
         pausedLabel = new Label("Paused", pausedStyle);
 
         ImageButtonStyle resumeStyle = Styles.createImageButtonStyle("ic_play");

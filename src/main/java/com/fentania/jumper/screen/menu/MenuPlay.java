@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Align;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Colors;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.game.GameWorld;
@@ -79,13 +80,13 @@ public class MenuPlay extends Menu<MainScreen>
         fadeImage.setTouchable(Touchable.disabled);
 
         TextButton.TextButtonStyle scoreStyle = new TextButton.TextButtonStyle();
-        scoreStyle.font = (GdxGame.getAssets().getFont("LAIKA", 124));
+        scoreStyle.font = (GdxGame.getAssets().getFont(Assets.LAIKA_REGULAR, 124));
         scoreStyle.up = (GdxGame.getAssets().getDrawable("bg.dot"));
 
-        Label.LabelStyle bonusStyle = Styles.createLabelStyle("LAIKA", 124);
+        Label.LabelStyle bonusStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 124);
         bonusStyle.fontColor = Colors.MATERIAL_RED;
 
-        Label.LabelStyle moneyStyle = Styles.createLabelStyle("LAIKA", 72);
+        Label.LabelStyle moneyStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 72);
 
         scoreButton = new TextButton("0", scoreStyle);
         scoreButton.addListener(new ClickListener()
@@ -102,7 +103,7 @@ public class MenuPlay extends Menu<MainScreen>
                     properties.enterDuration = 0.2f;
                     ((MainScreen) (getScreen())).setMenu(MenuPaused.class, properties);
                     getScreen().setPaused(true);
-                    GdxGame.playSound("data/sound/click.mp3", false);
+                    GdxGame.playSound(Assets.SOUND_CLICK, false);
                 }
             }
         });

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.utils.Scaling;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 import com.fentania.jumper.assets.Styles;
 import com.fentania.jumper.screen.BaseScreen;
 import com.fentania.jumper.screen.MainScreen;
@@ -59,8 +60,8 @@ public class MenuSettings extends Menu<MainScreen>
 
         ImageButton.ImageButtonStyle exitStyle = Styles.createImageButtonStyle("ic_exit");
 
-        Label.LabelStyle headerStyle = Styles.createLabelStyle("LAIKA", 72);
-        Label.LabelStyle bodyStyle = Styles.createLabelStyle("LAIKA", 48);
+        Label.LabelStyle headerStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 72);
+        Label.LabelStyle bodyStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 48);
 
         logoImage = new Image(GdxGame.getAssets().getDrawable("logo"));
         logoImage.setScaling(Scaling.fit);

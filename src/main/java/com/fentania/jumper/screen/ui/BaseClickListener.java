@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.fentania.jumper.GdxGame;
+import com.fentania.jumper.assets.Assets;
 
 /**
  * Shrinks the pressed actor by 15% around its center on touch down, puts it back on touch up, and
@@ -36,7 +37,7 @@ public class BaseClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        GdxGame.playSound("data/sound/click.mp3", false);
+        GdxGame.playSound(Assets.SOUND_CLICK, false);
     }
 
 

@@ -13,13 +13,13 @@ public class CharacterManager {
     public static final int UNLOCK_COST = 100;
     private static CharacterManager instance;
 
-    private boolean[] characterUnlocks = new boolean[17];
+    private boolean[] characterUnlocks = new boolean[CharacterSet.NUM_CHARACTERS];
     private int currentCharacter;
 
     public CharacterManager() {
         // Index 8 starts unlocked and is forced on again after loading, so at least one entry is
         // always true unless setIsCharacterUnlocked clears it.
-        characterUnlocks[8] = true;
+        characterUnlocks[CharacterSet.DEFAULT_CHARACTER] = true;
     }
 
     public void init(int currentCharacter, String data) {
@@ -60,13 +60,13 @@ public class CharacterManager {
         // The checks add up: at 15 or more unlocked, all three achievements are requested again on
         // every unlock.
         if (numUnlocked >= 5) {
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(7));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_CHARACTERS_5));
         }
         if (numUnlocked >= 10) {
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(8));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_CHARACTERS_10));
         }
         if (numUnlocked >= 15) {
-            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(9));
+            GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_CHARACTERS_15));
         }
     }
 
@@ -112,7 +112,7 @@ public class CharacterManager {
                 into[i] = value == 1;
             }
         }
-        into[8] = true;
+        into[CharacterSet.DEFAULT_CHARACTER] = true;
         System.out.println("Loading character unlocks: " + data);
         return into;
     }

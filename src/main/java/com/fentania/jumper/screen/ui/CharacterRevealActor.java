@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -59,7 +60,7 @@ public class CharacterRevealActor extends WidgetGroup {
         Assets assets = GdxGame.getAssets();
         Drawable background = assets.getDrawable("bg");
 
-        Label.LabelStyle labelStyle = Styles.createLabelStyle("LAIKA", 96);
+        Label.LabelStyle labelStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 96);
         circleTable = new Container<CircularGroup>();
         circleTable.fill();
         circleTable.setFillParent(true);
@@ -78,8 +79,8 @@ public class CharacterRevealActor extends WidgetGroup {
         characterTable.padBottom(Value.percentWidth(0.1F, characterTable));
 
         spriteGroup = new CircularGroup(false);
-        // A count of -1 repeats forever, giving one full turn every 20 seconds.
-        spriteGroup.addAction(Actions.repeat(-1, Actions.rotateBy(360.0F, 20.0F)));
+        // Repeats forever, giving one full turn every 20 seconds.
+        spriteGroup.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360.0F, 20.0F)));
         spriteGroup.setModifier(new CircularGroup.Modifier.Adapter() {
             public Vector2 anchorOffset(Vector2 anchorOffset, Actor child, int index, int numChildren, CircularGroup group) {
                 return super.anchorOffset(anchorOffset, child, index, numChildren, group);
@@ -144,7 +145,7 @@ public class CharacterRevealActor extends WidgetGroup {
                     for (final ParticleActor confetti : confettiParticles) {
                         confetti.emit();
                     }
-                    GdxGame.playSound("data/sound/unlock.mp3", false);
+                    GdxGame.playSound(Assets.SOUND_UNLOCK, false);
                     for (int i = 0; i < balloonParticles.length; i++) {
                         final ParticleActor balloonParticle = balloonParticles[i];
                         // addActor moves an existing child to the end of the list, so re-adding

@@ -2,6 +2,7 @@ package com.fentania.jumper.screen.ui;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -42,7 +43,7 @@ public class InstructionsActor extends Table {
         handImage.setOrigin(Align.center);
         handImage.setScale(1.75f);
         touchImage = new Image(assets.getDrawable("touch"));
-        instructionsLabel = new Label("Drag", Styles.createLabelStyle("LAIKA", 176));
+        instructionsLabel = new Label("Drag", Styles.createLabelStyle(Assets.LAIKA_REGULAR, 176));
 
         addActor(touchImage);
         add(handImage);
@@ -84,7 +85,7 @@ public class InstructionsActor extends Table {
                     // The hand moves opposite the target direction. This loop is 0.3+1.5+0.3 =
                     // 2.1s, as long as the fade loop, so the two stay in step.
                     handImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                             delay(0.3f),
                                             Actions.moveBy(-dragLengthX, -dragLengthY, 1.5f, Interpolation.pow2Out),
@@ -92,7 +93,7 @@ public class InstructionsActor extends Table {
                                     )
                             ));
                     handImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                             fadeIn(0.25f),
                                             delay(1.6f),
@@ -111,7 +112,7 @@ public class InstructionsActor extends Table {
                     // Both touch loops also last 2.1s (0.1+1.5+0.5 and 0.1+1.4+0.6), matching the
                     // hand.
                     touchImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                         delay(0.1f),
                                         scaleTo(0,0),
@@ -121,7 +122,7 @@ public class InstructionsActor extends Table {
                             )
                     );
                     touchImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                 sequence(
                                     delay(0.1f),
                                     alpha(1f),
@@ -142,7 +143,7 @@ public class InstructionsActor extends Table {
                     // All three release loops last 2.5s (0.5+1.5+0.5, 0.5+1.4+0.1+0.5,
                     // 0.5+0.2+1.6+0.2), so they repeat together.
                     touchImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                             scaleTo(0,0),
                                             delay(0.5f),
@@ -152,7 +153,7 @@ public class InstructionsActor extends Table {
                             )
                     );
                     touchImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                             alpha(1),
                                             delay(0.5f),
@@ -165,7 +166,7 @@ public class InstructionsActor extends Table {
                     // Presses down 50 units and back up, so the hand ends each loop where it
                     // began.
                     handImage.addAction(
-                            repeat(-1,
+                            repeat(RepeatAction.FOREVER,
                                     sequence(
                                         delay(0.5f),
                                         Actions.moveBy(0,-50,0.2f, Interpolation.pow2Out),
