@@ -106,7 +106,6 @@ public abstract class AssetLibrary implements Disposable {
 
   public <T> void addAssetSet(Class<? extends AssetSet<T>> assetSetClass, T assetSrc) {
     try {
-      ClassReflection.getConstructors(assetSetClass);
       // The class needs a no-argument constructor. If reflection fails, the error is printed and
       // no set is stored, so getAssetSet returns null.
       Constructor assetConstructor = ClassReflection.getConstructor(assetSetClass);

@@ -60,16 +60,14 @@ public class Colors {
 
   public static float[] colorArrayFromRGB(int r, int g, int b) {
     // Returns three floats with no alpha, e.g. (255, 128, 0) gives {1.0, about 0.502, 0.0}.
-    float[] colors = {r / 255f, g / 255f, b / 255f};
-    return colors;
+    return new float[] {r / 255f, g / 255f, b / 255f};
   }
 
   /**
    * The values are copied unchanged, so they must already be in 0–1.
    */
   public static float[] colorArrayFromRGB(float r, float g, float b) {
-    float[] colors = {r, g, b};
-    return colors;
+    return new float[] {r, g, b};
   }
 
 }

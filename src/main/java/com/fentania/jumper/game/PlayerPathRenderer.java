@@ -1,7 +1,6 @@
 package com.fentania.jumper.game;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
@@ -25,7 +24,7 @@ public class PlayerPathRenderer {
 	private Pillar nextPillar;
 	private Vector2 positionVector = new Vector2(), velocityVector = new Vector2(), gravityVector = new Vector2();
 	private boolean followPlayer = true, isJumping = false, shouldShowInstructions = false;
-	private Sprite dot = new Sprite(GdxGame.getAssets().<Texture>getAsset("dot"));
+	private Sprite dot = new Sprite(GdxGame.getAssets().getAsset("dot"));
 	private Actor alphaActor, absAlphaActor;
 	
 	public PlayerPathRenderer() {
@@ -74,12 +73,12 @@ public class PlayerPathRenderer {
 		// within 0..numDots.
 		int startDot = (int)MathUtils.clamp(numDots * (jumpTime / apogeeTime), 0, numDots);
 		for(int i = startDot; i < numDots; i++) {
-			int step = (int) (((float)i / (float)numDots) * (float)steps);
+			int step = (int) ((float)i / numDots * steps);
 			Vector2 position = getTrajectoryPoint(step);
 			dot.setColor(alphaActor.getColor());
 			// Dots lose up to 0.35 alpha along the path, so the far end is faintest.
 			dot.setAlpha(MathUtils.clamp(
-					alphaActor.getColor().a - (Interpolation.linear.apply(0.00f, 0.35f, (float)i / (float)numDots)),
+					alphaActor.getColor().a - (Interpolation.linear.apply(0.00f, 0.35f, (float)i / numDots)),
 					0f, 1f));
 			dot.setCenter(position.x, position.y);
 			dot.draw(batch);
@@ -149,7 +148,7 @@ public class PlayerPathRenderer {
 		this.angleRads = angleRads;
 		// Time to reach the peak, v*sin(a)/g; e.g. v=10 at 80 degrees with g=10 gives about 0.98
 		// s.
-		apogeeTime = ((float)MathUtils.sin(angleRads) * impulse) / -GameWorld.GRAVITY.y;
+		apogeeTime = (MathUtils.sin(angleRads) * impulse) / -GameWorld.GRAVITY.y;
 	}
 	
 	public void setNextPillar(Pillar nextPillar) {

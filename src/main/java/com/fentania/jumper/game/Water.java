@@ -23,7 +23,7 @@ public class Water {
 	private TextureRegion[] backgrounds = GdxGame.getAssets().getAssetSet(WaveSet.class).getWaves();
 	public Color[] colors = Colors.WAVE_BLUE;
 	private ParticleEffect splashEffect = new ParticleEffect(
-			GdxGame.getAssets().<ParticleEffect>getAsset("data/particle/splash", ParticleEffect.class));
+			GdxGame.getAssets().getAsset("data/particle/splash", ParticleEffect.class));
 	
 	public void update(float delta) {
 		x += (delta * WATER_SPEED);
@@ -56,7 +56,7 @@ public class Water {
 	
 	private void drawWaterLayer(Batch batch, OrthographicCamera camera, int i, float alpha) {
 		TextureRegion water = backgrounds[i];
-		float rWidth = (camera.viewportWidth * camera.zoom) * 1.00f;
+		float rWidth = camera.viewportWidth * camera.zoom;
 		float rHeight = (rWidth / water.getRegionWidth()) * water.getRegionHeight();
 		float x = camera.position.x - ((camera.viewportWidth / 2f) * camera.zoom);
 		float y = (camera.position.y - ((camera.viewportHeight / 2f) * camera.zoom))

@@ -91,7 +91,7 @@ public abstract class BaseScreen implements Screen
 
         setMenu(newMenu, transitionProperties);
 
-        return (Menu<T>) (Menu) newMenu;
+        return (Menu<T>) newMenu;
     }
 
     public <T extends BaseScreen> Menu<T> setMenu(Class<? extends Menu<T>> menuClass) {

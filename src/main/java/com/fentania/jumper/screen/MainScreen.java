@@ -194,9 +194,7 @@ public class MainScreen extends BaseScreen
     public void addMoney(int money) {
         GdxGame gdxGame = GdxGame.getInstance();
 
-        int m = gdxGame.getMoney();
-
-        gdxGame.setMoney(m + money);
+        gdxGame.setMoney(gdxGame.getMoney() + money);
 
         if(menuPlay != null)
             menuPlay.setMoney(gdxGame.getMoney());

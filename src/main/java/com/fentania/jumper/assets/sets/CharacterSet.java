@@ -135,8 +135,7 @@ public class CharacterSet extends AssetSet<TextureAtlas> {
                 // For example, "character.bee.hand". A missing region is stored as null, with no
                 // error.
                 String id = "character." + character.name + "." + BODY_PARTS[i].name;
-                TextureRegion tex = source.findRegion(id);
-                characterPartTextures[i] = tex;
+                characterPartTextures[i] = source.findRegion(id);
             }
 
             character.parts = characterPartTextures;

@@ -31,8 +31,7 @@ public class DeathZone extends GameObject {
     @Override
     public void onCollideWithObject(GameObject object, Contact contact) {
         if(object instanceof Player) {
-            Player player = (Player)object;
-            player.remove();
+            object.remove();
             // The player is only flagged for removal here. Losing is signalled in the same
             // contact.
             gameWorld.lose();

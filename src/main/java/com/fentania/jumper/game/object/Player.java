@@ -145,10 +145,6 @@ public class Player extends GameObject
 
     @Override
     public void createFixtures(World world, Body body) {
-        float bodyWidth = getWidth() / 2.5f;
-        getWidth();
-        float playerHeight = getHeight() / 1.75f;
-
         PolygonShape playerBoundsShape = new PolygonShape();
         // setAsBox takes half extents, so the fixture spans the full width by height.
         playerBoundsShape.setAsBox(getWidth() / 2, getHeight() / 2);
@@ -212,8 +208,6 @@ public class Player extends GameObject
      * for skips.
      */
     public boolean onLand(Pillar pillar, boolean perfect) {
-        boolean doneFlip = true;
-
         getBody().setLinearVelocity(0, 0);
         setCanJump(true);
         setHasJumped(false);
@@ -235,9 +229,7 @@ public class Player extends GameObject
                 if(i >= 3)
                     GdxGame.getInstance().getActionResolver().unlockAchievement(Achievements.getAchievement(Achievements.ACHIEVEMENT_BIG_LEAP));
 
-                GameWorld world = getGameWorld();
-
-                world.score(score);
+                getGameWorld().score(score);
             }
         }
 
@@ -251,7 +243,7 @@ public class Player extends GameObject
 
         GdxGame.playSound(Assets.SOUND_LAND, false);
 
-        return score > 1 && doneFlip;
+        return score > 1;
     }
 
     public void updateNextPillar() {

@@ -400,9 +400,6 @@ public class MenuCharacters extends Menu<CharacterScreen>{
         public void act(float delta){
             super.act(delta);
 
-            float velocityX = getVelocityX();
-            float velocityY = getVelocityY();
-
             // find the actor at the center of the pane
             group.parentToLocalCoordinates(point.set(getWidth() / 2, getHeight() / 2));
             // Uses touchable false because the container is Touchable.disabled, and a
@@ -437,11 +434,8 @@ public class MenuCharacters extends Menu<CharacterScreen>{
                 // fights manual scrolling. scrollTo with centerHorizontal centres x in the view.
                 if(!isPanning() && !isFlinging()){
 
-                    float x;
                     // automatically push character to center
-                    float a = point.x + ((centerActor.getWidth() / 2));
-                    float b2 = 0;
-                    x = a - (getWidth() * b2);
+                    float x = point.x + centerActor.getWidth() / 2;
 
                     scrollTo(x, getScrollY(), 0, 0, true, true);
                 }
@@ -525,9 +519,6 @@ public class MenuCharacters extends Menu<CharacterScreen>{
 
             // enable play button when unlocked
             if(active){
-
-                // get unlock status
-                boolean unlocked = characterPreview.isUnlocked();
 
                 // show cost table
                 if(!characterPreview.isUnlocked()){

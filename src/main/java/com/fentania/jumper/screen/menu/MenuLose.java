@@ -130,10 +130,10 @@ public class MenuLose extends Menu<MainScreen> {
 		coinNameLabel = new Label("Gems", highScoreNameStyle);
 		coinAmountLabel = new IntegerLabel(0, highScoreNameStyle);
 		coinAmountLabel.setPrefix("+");
-		coinImage = new Image(GdxGame.getAssets().getDrawable("gem." + 0));
+		coinImage = new Image(GdxGame.getAssets().getDrawable("gem.0"));
 		coinImage.setScaling(Scaling.fit);
 
-		moneyImage = new Image(GdxGame.getAssets().getDrawable("gem." + 0));
+		moneyImage = new Image(GdxGame.getAssets().getDrawable("gem.0"));
 		moneyImage.setScaling(Scaling.fit);
 		moneyLabel = new IntegerLabel(0, scoreNameStyle);
 
@@ -299,7 +299,7 @@ public class MenuLose extends Menu<MainScreen> {
 						giftButton.clearChildren();
 						Label label = new Label("+" + gift, Styles.createLabelStyle(Assets.LAIKA_REGULAR, 48));
 						giftButton.add(label).padRight(18);
-						giftButton.add(new Image(GdxGame.getAssets().getDrawable("gem." + 0))).size(48);
+						giftButton.add(new Image(GdxGame.getAssets().getDrawable("gem.0"))).size(48);
 
 						// Add the money before reading getMoney() below, or the total label would
 						// animate to the old balance.

@@ -80,8 +80,8 @@ public class MenuPlay extends Menu<MainScreen>
         fadeImage.setTouchable(Touchable.disabled);
 
         TextButton.TextButtonStyle scoreStyle = new TextButton.TextButtonStyle();
-        scoreStyle.font = (GdxGame.getAssets().getFont(Assets.LAIKA_REGULAR, 124));
-        scoreStyle.up = (GdxGame.getAssets().getDrawable("bg.dot"));
+        scoreStyle.font = GdxGame.getAssets().getFont(Assets.LAIKA_REGULAR, 124);
+        scoreStyle.up = GdxGame.getAssets().getDrawable("bg.dot");
 
         Label.LabelStyle bonusStyle = Styles.createLabelStyle(Assets.LAIKA_REGULAR, 124);
         bonusStyle.fontColor = Colors.MATERIAL_RED;
@@ -101,7 +101,7 @@ public class MenuPlay extends Menu<MainScreen>
                     BaseScreen.MenuTransitionProperties properties = new BaseScreen.MenuTransitionProperties();
                     properties.exitDuration = 0.2f;
                     properties.enterDuration = 0.2f;
-                    ((MainScreen) (getScreen())).setMenu(MenuPaused.class, properties);
+                    getScreen().setMenu(MenuPaused.class, properties);
                     getScreen().setPaused(true);
                     GdxGame.playSound(Assets.SOUND_CLICK, false);
                 }
@@ -347,8 +347,6 @@ public class MenuPlay extends Menu<MainScreen>
         public void drag(InputEvent event, float x, float y, int pointer)
         {
             Vector2 v = calculateAndRenderImpulse(x, y);
-            float scrambleX = Interpolation.pow2Out.apply(0, -0.2f, MathUtils.clamp(v.x / 50f, 0, 1));
-            float scrambleY = Interpolation.pow2Out.apply(0, -0.2f, MathUtils.clamp(v.y / 50f, 0, 1));
 
             if (instructionsActor.isVisible())
             {
@@ -401,12 +399,9 @@ public class MenuPlay extends Menu<MainScreen>
             float startX = getTouchDownX();
             float startY = getTouchDownY();
 
-            float endX = x;
-            float endY = y;
-
             //get the difference of touch coords
-            float dX = startX - endX;
-            float dY = startY - endY;
+            float dX = startX - x;
+            float dY = startY - y;
 
             //update is dragging backwards
             if (dX < 0 && dY < 0)

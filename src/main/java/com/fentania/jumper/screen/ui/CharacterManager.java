@@ -152,12 +152,8 @@ public class CharacterManager {
      * Created lazily on the first call, with no synchronization.
      */
     public static CharacterManager getInstance() {
-        CharacterManager instance;
-        if (CharacterManager.instance != null) {
-            instance = CharacterManager.instance;
-        } else {
+        if (instance == null) {
             instance = new CharacterManager();
-            CharacterManager.instance = instance;
         }
         return instance;
     }

@@ -56,13 +56,11 @@ public class CharacterPreview extends Widget {
     }
 
     public void layout() {
-        float regionWidth = skeletonWidth;
-        float regionHeight = skeletonHeight;
         float width = getWidth();
         float height = getHeight();
 
         // fit keeps the aspect ratio. A 100x200 skeleton in a 100x100 widget becomes 50x100.
-        Vector2 playerSize = Scaling.fit.apply(regionWidth, regionHeight, width, height);
+        Vector2 playerSize = Scaling.fit.apply(skeletonWidth, skeletonHeight, width, height);
         playerWidth = playerSize.x;
         playerHeight = playerSize.y;
 

@@ -152,7 +152,7 @@ public class CharacterRevealActor extends WidgetGroup {
                         // keeps the balloon drawn last.
                         CharacterRevealActor.this.addActor(balloonParticle);
                         // With four colors the delays are 0, 0.25, 0.5 and 0.75 seconds.
-                        float delay = (1F / COLORS.length) * (float)i;
+                        float delay = (1F / COLORS.length) * i;
                         CharacterRevealActor.this.addAction(Actions.delay(delay, Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -160,8 +160,6 @@ public class CharacterRevealActor extends WidgetGroup {
                                 balloonParticle.emit();
                             }
                         })));
-                        float labelX = label.getX();
-                        float labelY = label.getY();
                     }
                     for (ParticleActor balloon : balloonParticles) {
                         // Balloons start above the top edge, at 1.25 times the height.
@@ -214,7 +212,6 @@ public class CharacterRevealActor extends WidgetGroup {
 
 
     public void exit() {
-        float iX = this.getX();
         float iY = this.getY();
         // Slides fully off the left edge over 0.5 s, then hides.
         this.addAction(Actions.sequence(Actions.moveTo(-getWidth(), iY, 0.5F, Interpolation.pow3In), Actions.visible(false)));

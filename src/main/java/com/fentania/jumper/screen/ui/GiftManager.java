@@ -68,8 +68,7 @@ public class GiftManager {
     private long getCurrentWaitMillis() {
         // The clamp keeps an out-of-range increment passed to init from indexing past the table.
         long currentWaitMinutes =  GIFT_INCREMENT_MINUTES[MathUtils.clamp(currentIncrement, 0, GIFT_INCREMENT_MINUTES.length - 1)];
-        long currentWaitMillis = TimeUnit.MINUTES.toMillis(currentWaitMinutes);
-        return currentWaitMillis;
+        return TimeUnit.MINUTES.toMillis(currentWaitMinutes);
     }
 
     public void forceSetCanOpenGiftNow() {
@@ -85,12 +84,8 @@ public class GiftManager {
     }
 
     public static GiftManager getInstance() {
-        GiftManager instance;
-        if (GiftManager.instance != null) {
-            instance = GiftManager.instance;
-        } else {
+        if (instance == null) {
             instance = new GiftManager();
-            GiftManager.instance = instance;
         }
         return instance;
     }

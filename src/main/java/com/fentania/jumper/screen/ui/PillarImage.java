@@ -20,10 +20,6 @@ public class PillarImage extends Widget {
 
     @Override
     public void layout() {
-        float minWidth = drawable.getMinWidth();
-        float minHeight = drawable.getMinHeight();
-        float thisWidth = getWidth();
-        float thisHeight = getHeight();
     }
 
     @Override
