@@ -227,17 +227,17 @@ public class MenuLose extends Menu<MainScreen> {
 		highScoreTable.row();
 		highScoreTable.add(highNumberLabel);
 
-		Table medalTable = new Table();
-		medalTable.top();
-		medalTable.add(coinNameLabel).colspan(2).padBottom(24);
-		medalTable.row();
-		medalTable.add(coinImage).size(124).expandY().fillY();
-		medalTable.add(coinAmountLabel).padLeft(18).expandY().fillY();
+		Table coinTable = new Table();
+		coinTable.top();
+		coinTable.add(coinNameLabel).colspan(2).padBottom(24);
+		coinTable.row();
+		coinTable.add(coinImage).size(124).expandY().fillY();
+		coinTable.add(coinAmountLabel).padLeft(18).expandY().fillY();
 
 		Table scoreWrapper = new Table();
 		// The two side columns each take 40% of centerTable's width, leaving about 20% for the
 		// current score in the middle.
-		scoreWrapper.add(medalTable).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
+		scoreWrapper.add(coinTable).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
 		scoreWrapper.add(currentScoreTable);
 		scoreWrapper.add(highScoreTable).width(Value.percentWidth(0.4f, centerTable)).expandY().fillY().padTop(Value.percentHeight(0.1f, scoreTable));
 
